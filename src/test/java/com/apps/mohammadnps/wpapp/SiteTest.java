@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.apps.mohammadnps.wpapp.parameterdir.Parameter;
 import com.apps.mohammadnps.wpapp.wpappapplication.WpAppApplication;
@@ -19,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +33,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * Runs the app under Robolectric against a MockWebServer at the site's address, which answers
@@ -44,6 +51,7 @@ public abstract class SiteTest {
 
     protected final MockWebServer site = new MockWebServer();
     private final Map<String, MockResponse> answers = new HashMap<>();
+    private final List<String> requests = new ArrayList<>();
 
     @Before
     public void startSite() throws IOException {
@@ -75,6 +83,19 @@ public abstract class SiteTest {
         answers.put(pathStart, new MockResponse().setResponseCode(httpStatus).setBody("{}"));
     }
 
+    /** Requests to pathStart fail: the connection closes before any answer. */
+    protected void failCalls(String pathStart) {
+        answers.put(pathStart, new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+    }
+
+    /** The paths of the requests the site has received so far, in order. */
+    protected List<String> requests() throws InterruptedException {
+        while (site.getRequestCount() > requests.size()) {
+            requests.add(site.takeRequest().getPath());
+        }
+        return requests;
+    }
+
     /** Stores the settings as LoadingActivity does before the other screens start. */
     protected static WpAppApplication withParameters() {
         WpAppApplication global = (WpAppApplication) RuntimeEnvironment.getApplication();
@@ -82,14 +103,47 @@ public abstract class SiteTest {
         return global;
     }
 
-    /** A post as WordPress sends it with _embed, trimmed to what the app reads. */
+    /** A post of three days ago as WordPress sends it with _embed, trimmed to what the app reads. */
     protected static String post(int id, String title) {
-        return "{\"id\":" + id + ",\"date\":\"2024-03-14T07:55:00\",\"date_gmt\":\"2024-03-14T07:55:00\","
+        String date = LocalDateTime.now().minusDays(3).withNano(0).toString();
+        return "{\"id\":" + id + ",\"date\":\"" + date + "\",\"date_gmt\":\"" + date + "\","
                 + "\"link\":\"http://127.0.0.1:8080/?p=" + id + "\",\"title\":{\"rendered\":\"" + title + "\"},"
                 + "\"content\":{\"rendered\":\"<p>Body of " + title + "</p>\"},\"_embedded\":{"
                 + "\"author\":[{\"name\":\"Site Admin\"}],"
                 + "\"wp:featuredmedia\":[{\"source_url\":\"http://127.0.0.1:8080/post-" + id + ".png\"}],"
                 + "\"wp:term\":[[{\"name\":\"News\"},{\"name\":\"Science\"}],[]]}}";
+    }
+
+    /** posts(1, "A", "B") is the JSON list of posts 1 "A" and 2 "B". */
+    protected static String posts(int firstId, String... titles) {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < titles.length; i++) {
+            json.append(i == 0 ? "" : ",").append(post(firstId + i, titles[i]));
+        }
+        return json.append("]").toString();
+    }
+
+    /** Lays the view out 720 pixels wide and height high, as a screen of that size shows it. */
+    protected static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, height);
+    }
+
+    /** The view of the list's row at position, with every row laid out. */
+    protected static View row(RecyclerView list, int position) {
+        layout(list, 20_000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the list, shown 100 pixels high, down to its end, as a user's finger would. */
+    protected static void scrollToEnd(RecyclerView list) {
+        layout(list, 100);
+        list.scrollBy(0, 20_000);
     }
 
     /** Runs the main looper until done holds, while the site answers on its own threads. */
