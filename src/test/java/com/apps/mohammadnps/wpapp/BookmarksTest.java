@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 
 /** Jobs 3 and 4: bookmarks in the post lists and the bookmarks screen. */
 public class BookmarksTest extends SiteTest {
@@ -133,7 +132,7 @@ public class BookmarksTest extends SiteTest {
     public void bookmarksScreenListsOpensAndDeletesAndTellsHomeToRedraw() throws IOException {
         withParameters();
         File first = savedImage("first.png");
-        String date = LocalDateTime.now().minusDays(4).withNano(0).toString();
+        String date = daysAgo(4);
         database().addToTable(new BookmarkEntry(0, 10, "First", "http://127.0.0.1:8080/?p=10", first.getPath(), date, "Site Admin", "News"));
         database().addToTable(new BookmarkEntry(0, 11, "Second", "http://127.0.0.1:8080/?p=11", savedImage("second.png").getPath(), date, "Site Admin", "Tips"));
 

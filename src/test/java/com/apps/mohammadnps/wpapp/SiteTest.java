@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,6 +53,7 @@ public abstract class SiteTest {
     protected final MockWebServer site = new MockWebServer();
     private final Map<String, MockResponse> answers = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    private int taken;
 
     @Before
     public void startSite() throws IOException {
@@ -88,10 +90,16 @@ public abstract class SiteTest {
         answers.put(pathStart, new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
     }
 
-    /** The paths of the requests the site has received so far, in order. */
+    /**
+     * The paths of the app's calls to wp-json that the site has received so far, in order. Images
+     * are left out: Picasso may still fetch those of an earlier test.
+     */
     protected List<String> requests() throws InterruptedException {
-        while (site.getRequestCount() > requests.size()) {
-            requests.add(site.takeRequest().getPath());
+        for (; site.getRequestCount() > taken; taken++) {
+            String path = site.takeRequest().getPath();
+            if (path.startsWith("/wp-json/")) {
+                requests.add(path);
+            }
         }
         return requests;
     }
@@ -103,9 +111,14 @@ public abstract class SiteTest {
         return global;
     }
 
+    /** The time days ago as WordPress writes dates, such as 2026-12-14T09:05:00. */
+    protected static String daysAgo(int days) {
+        return LocalDateTime.now().minusDays(days).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
     /** A post of three days ago as WordPress sends it with _embed, trimmed to what the app reads. */
     protected static String post(int id, String title) {
-        String date = LocalDateTime.now().minusDays(3).withNano(0).toString();
+        String date = daysAgo(3);
         return "{\"id\":" + id + ",\"date\":\"" + date + "\",\"date_gmt\":\"" + date + "\","
                 + "\"link\":\"http://127.0.0.1:8080/?p=" + id + "\",\"title\":{\"rendered\":\"" + title + "\"},"
                 + "\"content\":{\"rendered\":\"<p>Body of " + title + "</p>\"},\"_embedded\":{"

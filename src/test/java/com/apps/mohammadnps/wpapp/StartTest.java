@@ -70,14 +70,14 @@ public class StartTest extends SiteTest {
     }
 
     @Test
-    public void offlineShowsTheInternetPanelWhoseButtonsOpenSettingsAndRefreshChecksAgain() {
+    public void offlineShowsTheInternetPanelWhoseButtonsOpenSettingsAndRefreshChecksAgain() throws InterruptedException {
         answer(PARAMETERS_PATH, PARAMETERS);
         setOnline(false);
         LoadingActivity loading = start();
 
         assertTrue(shows(loading, R.id.no_internet_layout));
         assertTrue(!shows(loading, R.id.loading_progress_bar) && !shows(loading, R.id.no_response_layout));
-        assertEquals(0, site.getRequestCount());
+        assertEquals(0, requests().size());
 
         loading.findViewById(R.id.wifi_internet_btn).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(loading).getNextStartedActivity().getAction());
@@ -93,7 +93,7 @@ public class StartTest extends SiteTest {
     }
 
     @Test
-    public void httpErrorShowsTheResponsePanelAndRetryFetchesAgain() {
+    public void httpErrorShowsTheResponsePanelAndRetryFetchesAgain() throws InterruptedException {
         answer(PARAMETERS_PATH, 500);
         LoadingActivity loading = start();
         waitUntil(() -> shows(loading, R.id.no_response_layout));
@@ -105,7 +105,7 @@ public class StartTest extends SiteTest {
         assertTrue(!shows(loading, R.id.no_response_layout));
         checkAfterTwoSeconds();
         waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        assertEquals(2, site.getRequestCount());
+        assertEquals(2, requests().size());
     }
 
     @Test
@@ -117,10 +117,10 @@ public class StartTest extends SiteTest {
     }
 
     @Test
-    public void exitFinishesAtOnce() {
+    public void exitFinishesAtOnce() throws InterruptedException {
         Intent exit = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoadingActivity.class).putExtra("EXIT", true);
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, exit).create().get();
         assertTrue(loading.isFinishing());
-        assertEquals(0, site.getRequestCount());
+        assertEquals(0, requests().size());
     }
 }
