@@ -53,6 +53,7 @@ public abstract class SiteTest {
     protected final MockWebServer site = new MockWebServer();
     private final Map<String, MockResponse> answers = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    private final List<RecordedRequest> calls = new ArrayList<>();
     private int taken;
 
     @Before
@@ -96,12 +97,24 @@ public abstract class SiteTest {
      */
     protected List<String> requests() throws InterruptedException {
         for (; site.getRequestCount() > taken; taken++) {
-            String path = site.takeRequest().getPath();
-            if (path.startsWith("/wp-json/")) {
-                requests.add(path);
+            RecordedRequest call = site.takeRequest();
+            if (call.getPath().startsWith("/wp-json/")) {
+                calls.add(call);
+                requests.add(call.getPath());
             }
         }
         return requests;
+    }
+
+    /** The last of the app's calls whose path starts with pathStart, or null. */
+    protected RecordedRequest lastCall(String pathStart) throws InterruptedException {
+        requests();
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i).getPath().startsWith(pathStart)) {
+                return calls.get(i);
+            }
+        }
+        return null;
     }
 
     /** Stores the settings as LoadingActivity does before the other screens start. */
