@@ -38,10 +38,6 @@ public class BookmarksTest extends SiteTest {
         return new Database(RuntimeEnvironment.getApplication());
     }
 
-    private static int icon(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.bookmark)).getDrawable()).getCreatedFromResId();
-    }
-
     private static RecyclerView list(Home home) {
         return home.findViewById(R.id.recyclerView);
     }
@@ -59,10 +55,10 @@ public class BookmarksTest extends SiteTest {
         answer(FIRST_PAGE, posts(10, "First", "Second"));
         answer("/post-10.png", "image bytes");
         RecyclerView list = list(home());
-        assertEquals(R.drawable.ic_bookmark_gray_24dp, icon(row(list, 0)));
+        assertEquals(R.drawable.ic_bookmark_gray_24dp, icon(row(list, 0), R.id.bookmark));
 
         row(list, 0).findViewById(R.id.bookmark).performClick();
-        assertEquals(R.drawable.ic_bookmark_24dp, icon(row(list, 0)));
+        assertEquals(R.drawable.ic_bookmark_24dp, icon(row(list, 0), R.id.bookmark));
         assertEquals(1, database().getTotalRowNumbers());
         BookmarkEntry entry = database().getRowByPostId(10);
         assertEquals("First", entry.getTitle());
@@ -74,10 +70,10 @@ public class BookmarksTest extends SiteTest {
         waitUntil(image::exists);
 
         // A list bound again shows the stored state.
-        assertEquals(R.drawable.ic_bookmark_24dp, icon(row(list(home()), 0)));
+        assertEquals(R.drawable.ic_bookmark_24dp, icon(row(list(home()), 0), R.id.bookmark));
 
         row(list, 0).findViewById(R.id.bookmark).performClick();
-        assertEquals(R.drawable.ic_bookmark_gray_24dp, icon(row(list, 0)));
+        assertEquals(R.drawable.ic_bookmark_gray_24dp, icon(row(list, 0), R.id.bookmark));
         assertFalse(database().checkExistanceByPostId(10));
         assertFalse(image.exists());
     }
@@ -175,6 +171,6 @@ public class BookmarksTest extends SiteTest {
 
         database().deleteFromTable(10);
         shadowOf(home).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("passed_item", 1));
-        assertEquals(R.drawable.ic_bookmark_gray_24dp, icon(row(list, 0)));
+        assertEquals(R.drawable.ic_bookmark_gray_24dp, icon(row(list, 0), R.id.bookmark));
     }
 }

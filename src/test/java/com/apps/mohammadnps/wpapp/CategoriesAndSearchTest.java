@@ -82,7 +82,7 @@ public class CategoriesAndSearchTest extends SiteTest {
     }
 
     @Test
-    public void topLevelCategoriesLoadPageByPageAndAFailedPageIsAskedForAgain() throws InterruptedException {
+    public void topLevelCategoriesLoadPageByPageAndAFailedPageIsAskedForAgain() {
         withParameters();
         answer(CATEGORIES + "1&parent=0", categories(1, "A", "B", "C", "D", "E"));
         failCalls(CATEGORIES + "2&parent=0");
@@ -101,7 +101,7 @@ public class CategoriesAndSearchTest extends SiteTest {
     }
 
     @Test
-    public void categoryPostsShowTheNameAndLoadPageByPage() throws InterruptedException {
+    public void categoryPostsShowTheNameAndLoadPageByPage() {
         withParameters();
         answer(SEARCH + "1&categories=5", posts(10, "First", "Second"));
         answer(SEARCH + "2&categories=5", posts(12, "Third"));
@@ -124,7 +124,7 @@ public class CategoriesAndSearchTest extends SiteTest {
     }
 
     @Test
-    public void searchShowsResultsAsTheUserTypesAndRestartsWithTheLatestText() throws InterruptedException {
+    public void searchShowsResultsAsTheUserTypesAndRestartsWithTheLatestText() {
         answer(SEARCH + "1&search=rain", posts(10, "Rain"));
         answer(SEARCH + "1&search=rainbow", posts(20, "Rainbow"));
         SearchPost screen = search();
@@ -148,7 +148,7 @@ public class CategoriesAndSearchTest extends SiteTest {
     }
 
     @Test
-    public void searchResultsPageOnScrollBehindAProgressRowRemovedOnSuccessAndOnFailure() throws InterruptedException {
+    public void searchResultsPageOnScrollBehindAProgressRowRemovedOnSuccessAndOnFailure() {
         answer(SEARCH + "1&search=sky", posts(10, "Blue sky", "Night sky"));
         failCalls(SEARCH + "2&search=sky");
         SearchPost screen = search();

@@ -25,7 +25,6 @@ import com.apps.mohammadnps.wpapp.showposts.SearchPost;
 import com.apps.mohammadnps.wpapp.showposts.ShowPosts;
 import com.apps.mohammadnps.wpapp.wpappapplication.WpAppApplication;
 import com.daimajia.slider.library.SliderAdapter;
-import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +40,7 @@ public class HomeTest extends SiteTest {
 
     private RecyclerView list;
 
-    private Home home(WpAppApplication global) {
+    private Home home() {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         list = home.findViewById(R.id.recyclerView);
         return home;
@@ -50,7 +49,8 @@ public class HomeTest extends SiteTest {
     private Home homeWithFirstPage() {
         answer(PAGE + "1", posts(10, "First", "Second"));
         answer(NEWEST, posts(20, "Newest", "Newer", "New"));
-        Home home = home(withParameters());
+        withParameters();
+        Home home = home();
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         return home;
     }
@@ -70,7 +70,7 @@ public class HomeTest extends SiteTest {
     }
 
     @Test
-    public void homeShowsTheFirstPageAndTheSliderInTheSiteColours() throws InterruptedException {
+    public void homeShowsTheFirstPageAndTheSliderInTheSiteColours() {
         Home home = homeWithFirstPage();
         waitUntil(() -> slides(home).getCount() == 3);
 
@@ -96,7 +96,7 @@ public class HomeTest extends SiteTest {
     }
 
     @Test
-    public void scrollingToTheEndOfAFullPageLoadsTheNextPageBehindAProgressRow() throws InterruptedException {
+    public void scrollingToTheEndOfAFullPageLoadsTheNextPageBehindAProgressRow() {
         Home home = homeWithFirstPage();
         answer(PAGE + "2", posts(12, "Third"));
 
@@ -116,7 +116,7 @@ public class HomeTest extends SiteTest {
     }
 
     @Test
-    public void pullToRefreshReloadsTheFirstPage() throws InterruptedException {
+    public void pullToRefreshReloadsTheFirstPage() {
         Home home = homeWithFirstPage();
         answer(PAGE + "1", posts(30, "Fresh"));
         SwipeRefreshLayout pull = home.findViewById(R.id.pullToRefresh);
@@ -128,12 +128,12 @@ public class HomeTest extends SiteTest {
     }
 
     @Test
-    public void sliderIsHiddenAndNotLoadedWhenBothItsPartsAreOff() throws InterruptedException {
+    public void sliderIsHiddenAndNotLoadedWhenBothItsPartsAreOff() {
         answer(PAGE + "1", posts(10, "First"));
         WpAppApplication global = withParameters();
         global.setSliderEn(0);
         global.setAdEn(0);
-        Home home = home(global);
+        Home home = home();
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
 
         assertEquals(View.GONE, home.findViewById(R.id.slider).getVisibility());

@@ -3,7 +3,6 @@ package com.apps.mohammadnps.wpapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.apps.mohammadnps.wpapp.fragments.FullScreenDialog;
 import com.apps.mohammadnps.wpapp.showposts.ShowPosts;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -53,10 +50,6 @@ public class PostTest extends SiteTest {
         screen = Robolectric.buildActivity(ShowPosts.class, new Intent().putExtra("post_Id", 10)).setup().get();
         comments = screen.findViewById(R.id.recyclerViewComments);
         waitUntil(() -> comments.getAdapter().getItemCount() == 2);
-    }
-
-    private static int icon(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -148,19 +141,6 @@ public class PostTest extends SiteTest {
         return dialog == null ? null : dialog.getView();
     }
 
-    private static void type(View dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    private RecordedRequest sentComment() throws InterruptedException {
-        for (RecordedRequest request; (request = site.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
-            if (request.getMethod().equals("POST")) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void floatingButtonOpensANewCommentAndAReplyButtonAReplyToItsAuthor() {
         openPost();
@@ -201,12 +181,13 @@ public class PostTest extends SiteTest {
             assertEquals(screen.getString(message[i]), String.valueOf(field.getError()));
             assertNotNull(field.getAnimation());
         }
-        assertNull(sentComment());
+        Thread.sleep(1000); // time for a comment, had one been sent, to reach the site
+        assertEquals("GET", lastCall("/wp-json/wp/v2/comments").getMethod());
         assertNotNull(dialog());
     }
 
     @Test
-    public void validReplyIsPostedWithItsParentAndTheDialogClosesOnTheAnswer() throws InterruptedException {
+    public void validReplyIsPostedWithItsParentAndTheDialogClosesOnTheAnswer() {
         openPost();
         answer("/wp-json/wp/v2/comments", "{\"id\":7}");
         row(comments, 1).findViewById(R.id.replyBtn).performClick();
@@ -215,11 +196,12 @@ public class PostTest extends SiteTest {
         type(dialog, R.id.author_name, "Dan");
         type(dialog, R.id.author_email, "dan@example.com");
         dialog.findViewById(R.id.submitReplyBtn).performClick();
+        waitUntil(() -> dialog() == null);
 
-        RecordedRequest sent = sentComment();
+        RecordedRequest sent = lastCall("/wp-json/wp/v2/comments");
+        assertEquals("POST", sent.getMethod());
         assertEquals("/wp-json/wp/v2/comments", sent.getPath());
         assertEquals("post=10&parent=5&content=Thanks%20Alice&author_name=Dan&author_email=dan%40example.com",
                 sent.getBody().readUtf8());
-        waitUntil(() -> dialog() == null);
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.apps.mohammadnps.wpapp.parameterdir.Parameter;
@@ -95,9 +97,14 @@ public abstract class SiteTest {
      * The paths of the app's calls to wp-json that the site has received so far, in order. Images
      * are left out: Picasso may still fetch those of an earlier test.
      */
-    protected List<String> requests() throws InterruptedException {
+    protected List<String> requests() {
         for (; site.getRequestCount() > taken; taken++) {
-            RecordedRequest call = site.takeRequest();
+            RecordedRequest call;
+            try {
+                call = site.takeRequest();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             if (call.getPath().startsWith("/wp-json/")) {
                 calls.add(call);
                 requests.add(call.getPath());
@@ -107,7 +114,7 @@ public abstract class SiteTest {
     }
 
     /** The last of the app's calls whose path starts with pathStart, or null. */
-    protected RecordedRequest lastCall(String pathStart) throws InterruptedException {
+    protected RecordedRequest lastCall(String pathStart) {
         requests();
         for (int i = calls.size() - 1; i >= 0; i--) {
             if (calls.get(i).getPath().startsWith(pathStart)) {
@@ -164,6 +171,15 @@ public abstract class SiteTest {
 
     protected static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    /** The drawable resource that the image view with that id shows. */
+    protected static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** Scrolls the list, shown 100 pixels high, down to its end, as a user's finger would. */

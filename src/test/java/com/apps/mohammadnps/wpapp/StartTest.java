@@ -70,7 +70,7 @@ public class StartTest extends SiteTest {
     }
 
     @Test
-    public void offlineShowsTheInternetPanelWhoseButtonsOpenSettingsAndRefreshChecksAgain() throws InterruptedException {
+    public void offlineShowsTheInternetPanelWhoseButtonsOpenSettingsAndRefreshChecksAgain() {
         answer(PARAMETERS_PATH, PARAMETERS);
         setOnline(false);
         LoadingActivity loading = start();
@@ -93,7 +93,7 @@ public class StartTest extends SiteTest {
     }
 
     @Test
-    public void httpErrorShowsTheResponsePanelAndRetryFetchesAgain() throws InterruptedException {
+    public void httpErrorShowsTheResponsePanelAndRetryFetchesAgain() {
         answer(PARAMETERS_PATH, 500);
         LoadingActivity loading = start();
         waitUntil(() -> shows(loading, R.id.no_response_layout));
@@ -117,7 +117,7 @@ public class StartTest extends SiteTest {
     }
 
     @Test
-    public void exitFinishesAtOnce() throws InterruptedException {
+    public void exitFinishesAtOnce() {
         Intent exit = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoadingActivity.class).putExtra("EXIT", true);
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, exit).create().get();
         assertTrue(loading.isFinishing());

@@ -46,10 +46,6 @@ public class UsersTest extends SiteTest {
         return login.findViewById(R.id.frameContainer);
     }
 
-    private static void type(View form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
     /** The alert's title and message, or null with none open. */
     private static String alert(AppCompatActivity screen) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +67,7 @@ public class UsersTest extends SiteTest {
     }
 
     @Test
-    public void rightCredentialsOpenHomeWithTheUserInTheDrawer() throws InterruptedException {
+    public void rightCredentialsOpenHomeWithTheUserInTheDrawer() {
         withParameters();
         answer(ME, READER);
         View form = form();
@@ -91,7 +87,7 @@ public class UsersTest extends SiteTest {
     }
 
     @Test
-    public void loginFormShakesWhenEmptyAlertsOnWrongCredentialsAndOpensItsLinks() throws InterruptedException {
+    public void loginFormShakesWhenEmptyAlertsOnWrongCredentialsAndOpensItsLinks() {
         withParameters();
         answer(ME, 401);
         View form = form();
@@ -138,7 +134,7 @@ public class UsersTest extends SiteTest {
     }
 
     @Test
-    public void signUpAlertsOnAnEmptyFieldAMalformedEmailOrDifferentPasswordsAndSendsNothing() throws InterruptedException {
+    public void signUpAlertsOnAnEmptyFieldAMalformedEmailOrDifferentPasswordsAndSendsNothing() {
         View form = signUpForm("dan", "dan@example.com", "dan-pass", "");
         assertEquals(alertOf(login, R.string.errorTitle, R.string.emptyfield), alert(login));
         ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("alertDialog")).getDialog().onBackPressed();
@@ -167,7 +163,7 @@ public class UsersTest extends SiteTest {
     }
 
     @Test
-    public void validSignUpRegistersThroughTheSiteAccountAndARejectedOneAlerts() throws InterruptedException {
+    public void validSignUpRegistersThroughTheSiteAccountAndARejectedOneAlerts() {
         answer("/wp-json/wp/v2/users", "{\"id\":9,\"name\":\"dan\",\"email\":\"dan@example.com\"}");
         View form = signUpForm("dan", "dan@example.com", "dan-pass", "dan-pass");
         waitUntil(() -> alert(login) != null);
@@ -185,7 +181,7 @@ public class UsersTest extends SiteTest {
     }
 
     @Test
-    public void profileShowsAndUpdatesTheSignedInUserAndBackOpensHomeWithTheNewName() throws InterruptedException {
+    public void profileShowsAndUpdatesTheSignedInUserAndBackOpensHomeWithTheNewName() {
         withParameters();
         answer(ME + "?context=edit", READER);
         ServiceGenerator.createService(Services.class, "reader", "reader-pass");
@@ -215,7 +211,7 @@ public class UsersTest extends SiteTest {
     }
 
     @Test
-    public void logOutReopensHomeSignedOutAndLaterCallsCarryNoCredentials() throws InterruptedException {
+    public void logOutReopensHomeSignedOutAndLaterCallsCarryNoCredentials() {
         withParameters();
         ServiceGenerator.createService(Services.class, "reader", "reader-pass");
         Home home = home(new Intent().putExtra("AuthenticatedUser", true).putExtra("AuthenticatedUser_Name", "Rita Reader"));
@@ -231,16 +227,8 @@ public class UsersTest extends SiteTest {
 
         answer("/wp-json/wp/v2/categories", "[{\"id\":2,\"name\":\"News\"}]");
         Robolectric.buildActivity(ShowCategoriesActivity.class).setup();
-        waitUntil(() -> lastCallQuietly("/wp-json/wp/v2/categories") != null);
+        waitUntil(() -> lastCall("/wp-json/wp/v2/categories") != null);
         assertNull(lastCall("/wp-json/wp/v2/categories").getHeader("Authorization"));
-    }
-
-    private RecordedRequest lastCallQuietly(String pathStart) {
-        try {
-            return lastCall(pathStart);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
