@@ -109,7 +109,8 @@ public class UsersTest extends SiteTest {
         waitUntil(() -> alert(login) != null);
         assertEquals(alertOf(login, R.string.errorTitle, R.string.error), alert(login));
         assertNull(shadowOf(login).getNextStartedActivity());
-        login.getSupportFragmentManager().popBackStackImmediate();
+        login.onBackPressed();
+        assertNull(alert(login));
 
         form.findViewById(R.id.forgot_password).performClick();
         assertEquals("http://127.0.0.1:8080/wp-login.php?action=lostpassword",
@@ -178,6 +179,17 @@ public class UsersTest extends SiteTest {
         form.findViewById(R.id.signUpBtn).performClick();
         waitUntil(() -> alert(login) != null);
         assertEquals(alertOf(login, R.string.errorTitle, R.string.unsuccessfulRegister), alert(login));
+    }
+
+    @Test
+    public void signUpAnsweredAfterTheFormWasLeftShowsNothing() throws InterruptedException {
+        answer("/wp-json/wp/v2/users", "{\"id\":9,\"name\":\"dan\",\"email\":\"dan@example.com\"}");
+        View form = signUpForm("dan", "dan@example.com", "dan-pass", "dan-pass");
+        form.findViewById(R.id.already_user).performClick();
+        waitUntil(() -> lastCall("/wp-json/wp/v2/users") != null);
+        Thread.sleep(500); // time for the answer to reach the app
+        assertNull(alert(login));
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof Login_Fragment);
     }
 
     @Test

@@ -40,10 +40,10 @@ import retrofit2.Response;
  */
 public class DetailUserInfoActivity extends AppCompatActivity{
 
-    private static EditText fullName, emailId;
-    private static TextView role;
-    private static ImageView userAvatar;
-    private static FancyButton updateButton;
+    private EditText fullName, emailId;
+    private TextView role;
+    private ImageView userAvatar;
+    private FancyButton updateButton;
     private User user;
     private boolean change = false;
 
@@ -119,8 +119,8 @@ public class DetailUserInfoActivity extends AppCompatActivity{
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 if (response.isSuccessful()){
-                    // A null body, avatar map or role list stops the fill at that point. Fields
-                    // already set keep their values.
+                    // A null body, avatar map or role list stops the fill at that point and shows
+                    // the error alert. Fields already set keep their values.
                     try {
                         user = response.body();
                         Context c = userAvatar.getContext();
@@ -137,6 +137,7 @@ public class DetailUserInfoActivity extends AppCompatActivity{
                         }
                         role.setText(roleTxt);
                     }catch (NullPointerException e){
+                        showAlert("","");
                     }
                 }
             }
@@ -194,7 +195,7 @@ public class DetailUserInfoActivity extends AppCompatActivity{
     public void onBackPressed() {
         Fragment Alert_Fragment = getSupportFragmentManager().findFragmentByTag("alertDialog");
         if (Alert_Fragment != null){
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
         } else if (change){
             // Home gets the same four extras that Login_Fragment sends after login. This activity
             // stays on the stack.

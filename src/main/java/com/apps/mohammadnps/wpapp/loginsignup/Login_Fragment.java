@@ -46,19 +46,18 @@ import retrofit2.Response;
  */
 public class Login_Fragment extends Fragment implements View.OnClickListener {
     /**
-     * These static fields are shared by every instance of this fragment. Each onCreateView
-     * reassigns the views.
+     * Each onCreateView assigns the views of this instance.
      */
-    private static View view;
+    private View view;
 
-    private static EditText emailid, password;
-    private static FancyButton loginButton;
-    private static TextView forgotPassword, signUp;
-    private static ImageView showPassword, loginIcon;
-    private static Animation shakeAnimation;
-    private static FragmentManager fragmentManager;
-    private static LinearLayout loginLayout;
-    private static boolean hidenPass = true;
+    private EditText emailid, password;
+    private FancyButton loginButton;
+    private TextView forgotPassword, signUp;
+    private ImageView showPassword, loginIcon;
+    private Animation shakeAnimation;
+    private FragmentManager fragmentManager;
+    private LinearLayout loginLayout;
+    private boolean hidenPass = true;
 
     private WpAppApplication global;
 
@@ -224,12 +223,14 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
+                // A form that was left meanwhile has no activity to answer in.
+                if (!isAdded()) return;
                 // Rejected credentials or any other non-2xx status show the alert with an empty
                 // title and message.
                 if (response.isSuccessful()){
                     try {
-                        // A null body or avatar map aborts before Home is started, leaving the
-                        // user on this screen with no message.
+                        // A null body or avatar map aborts before Home is started and shows the
+                        // error alert.
                         User user = response.body();
                         // These extra keys must match the ones Home reads. DetailUserInfoActivity
                         // sends the same four.
@@ -240,6 +241,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
                         intent.putExtra("AuthenticatedUser",true);
                         startActivity(intent);
                     }catch (NullPointerException e){
+                        showAlert("","");
                     }
                 }
                 else showAlert("","");
@@ -247,6 +249,7 @@ public class Login_Fragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
+                if (!isAdded()) return;
                 // This runs for transport or parsing failures, not for HTTP error statuses.
                 App.ToastMaker(getActivity(),"Error "  );
             }

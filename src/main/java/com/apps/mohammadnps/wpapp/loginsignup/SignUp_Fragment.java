@@ -44,18 +44,18 @@ import retrofit2.Response;
  * checks pass. Each failure shakes the form and shows a message in a CustomAlertDialog.
  */
 public class SignUp_Fragment extends Fragment implements View.OnClickListener {
-    private static View view;
-    private static EditText fullName, emailId,
+    private View view;
+    private EditText fullName, emailId,
             password, confirmPassword;
-    private static TextView alreadyUser;
-    private static FancyButton signupButton;
-    private static boolean hiddenPass = true;
-    private static boolean hiddenConfirmedPass = true;
-    private static ImageView showPassword;
-    private static ImageView showConfirmedPassword;
-    private static LinearLayout signUpLayout;
-    private static Animation shakeAnimation;
-    private static ImageView signupIcon;
+    private TextView alreadyUser;
+    private FancyButton signupButton;
+    private boolean hiddenPass = true;
+    private boolean hiddenConfirmedPass = true;
+    private ImageView showPassword;
+    private ImageView showConfirmedPassword;
+    private LinearLayout signUpLayout;
+    private Animation shakeAnimation;
+    private ImageView signupIcon;
     private WpAppApplication global;
     public SignUp_Fragment() {
         // Required empty public constructor
@@ -208,7 +208,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.already_user:
                 // Replace Login Fragment on Click
-                UserLoginActivity loginactivity = new UserLoginActivity();
+                UserLoginActivity loginactivity = (UserLoginActivity) getActivity();
                 loginactivity.replaceLoginFragment();
                 break;
             case R.id.signUpBtn:
@@ -226,7 +226,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
         String getPassword = password.getText().toString();
         String getConfirmPassword = confirmPassword.getText().toString();
         // Pattern for email id validation
-        String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String EMAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern p = Pattern.compile(EMAIL_PATTERN);
         Matcher m = p.matcher(getEmailId);
         // Check if any string is empty
@@ -271,13 +271,15 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                // Any 2xx status counts as success. If the body is null, getEmail throws, the
-                // catch absorbs it, and no alert is shown.
+                // A form that was left meanwhile has no activity to answer in.
+                if (!isAdded()) return;
+                // Any 2xx status counts as success. The alert comes first, so a null body or
+                // email, which makes the log line throw, still shows it.
                 if (response.isSuccessful()) {
                     try {
-                        Log.d("successfulRegister", response.body().getEmail());
-
                         showAlert(getResources().getString(R.string.congratulation), getResources().getString(R.string.successfulRegister));
+
+                        Log.d("successfulRegister", response.body().getEmail());
                     }catch (NullPointerException e){
 
                     }
@@ -286,7 +288,7 @@ public class SignUp_Fragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-
+                if (!isAdded()) return;
                 // Network and conversion failures show the same message as a rejected
                 // registration.
                 showAlert("", getResources().getString(R.string.unsuccessfulRegister));

@@ -19,8 +19,8 @@ import com.apps.mohammadnps.wpapp.wpappapplication.WpAppApplication;
  * their colors from the application.
  */
 public class UserLoginActivity extends AppCompatActivity {
-    private static FragmentManager fragmentManager;
-    private static RelativeLayout mRelativeLayout;
+    private FragmentManager fragmentManager;
+    private RelativeLayout mRelativeLayout;
     private WpAppApplication global;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class UserLoginActivity extends AppCompatActivity {
         Fragment frag = fragmentManager.findFragmentByTag("SignUp_Fragment");
         Fragment frag2 = fragmentManager.findFragmentByTag("alertDialog");
         if (frag2 != null) {
-            getFragmentManager().popBackStack();
+            fragmentManager.popBackStack();
         }else if (frag != null)
             replaceLoginFragment();
         else
