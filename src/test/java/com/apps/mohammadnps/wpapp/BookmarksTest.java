@@ -3,6 +3,7 @@ package com.apps.mohammadnps.wpapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.LocalDate;
+import java.util.stream.Collectors;
 
 /** Jobs 3 and 4: bookmarks in the post lists and the bookmarks screen. */
 public class BookmarksTest extends SiteTest {
@@ -80,8 +82,7 @@ public class BookmarksTest extends SiteTest {
 
     @Test
     public void postWithoutFeaturedImageIsBookmarkedAndRemovedToo() {
-        String plain = post(11, "Plain").replaceAll("\"wp:featuredmedia\":\\[[^]]*],", "");
-        answer(FIRST_PAGE, "[" + post(10, "First") + "," + plain + "]");
+        answer(FIRST_PAGE, "[" + post(10, "First") + "," + postWithoutImage(11, "Plain") + "]");
         RecyclerView list = list(home());
 
         row(list, 1).findViewById(R.id.bookmark).performClick();
@@ -154,6 +155,25 @@ public class BookmarksTest extends SiteTest {
 
         screen.finish();
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("passed_item", -1));
+    }
+
+    @Test
+    public void bookmarkRowsFollowTheTableAndARowWithoutItsImageFileShowsNone() throws IOException {
+        withParameters();
+        String link = "http://127.0.0.1:8080/?p=10";
+        database().addToTable(new BookmarkEntry(0, 10, "First", link, savedImage("first.png").getPath(), daysAgo(1), "Site Admin", "News"));
+        database().addToTable(new BookmarkEntry(0, 11, "Second", link, "/gone.png", daysAgo(1), "Site Admin", "Tips"));
+        BookmarkActivity screen = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerViewBookmarks);
+        ImageView image = row(list, 0).findViewById(R.id.image);
+        assertNotNull(image.getDrawable());
+        bind(list, 0, 1);
+        assertNull(image.getDrawable());
+
+        Database db = database();
+        db.deleteFromTable(10);
+        db.addToTable(new BookmarkEntry(0, 12, "Third", link, "/gone.png", daysAgo(1), "Site Admin", "Tips"));
+        assertEquals("Second Third", db.getRows().stream().map(BookmarkEntry::getTitle).collect(Collectors.joining(" ")));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public abstract class SiteTest {
         return global;
     }
 
-    /** The time days ago as WordPress writes dates, such as 2026-12-14T09:05:00. */
+    /** The local time days ago as WordPress writes dates, such as 2026-12-14T09:05:00. */
     protected static String daysAgo(int days) {
         return LocalDateTime.now().minusDays(days).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
     }
@@ -139,12 +140,18 @@ public abstract class SiteTest {
     /** A post of three days ago as WordPress sends it with _embed, trimmed to what the app reads. */
     protected static String post(int id, String title) {
         String date = daysAgo(3);
-        return "{\"id\":" + id + ",\"date\":\"" + date + "\",\"date_gmt\":\"" + date + "\","
+        String gmt = LocalDateTime.now(ZoneOffset.UTC).minusDays(3).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        return "{\"id\":" + id + ",\"date\":\"" + date + "\",\"date_gmt\":\"" + gmt + "\","
                 + "\"link\":\"http://127.0.0.1:8080/?p=" + id + "\",\"title\":{\"rendered\":\"" + title + "\"},"
                 + "\"content\":{\"rendered\":\"<p>Body of " + title + "</p>\"},\"_embedded\":{"
                 + "\"author\":[{\"name\":\"Site Admin\"}],"
                 + "\"wp:featuredmedia\":[{\"source_url\":\"http://127.0.0.1:8080/post-" + id + ".png\"}],"
                 + "\"wp:term\":[[{\"name\":\"News\"},{\"name\":\"Science\"}],[]]}}";
+    }
+
+    /** The post as WordPress sends it when it has no featured image. */
+    protected static String postWithoutImage(int id, String title) {
+        return post(id, title).replaceAll("\"wp:featuredmedia\":\\[[^]]*],", "");
     }
 
     /** posts(1, "A", "B") is the JSON list of posts 1 "A" and 2 "B". */
@@ -167,6 +174,12 @@ public abstract class SiteTest {
     protected static View row(RecyclerView list, int position) {
         layout(list, 20_000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Binds the row that shows position `from` to the item at position `to`, as scrolling would. */
+    @SuppressWarnings("unchecked")
+    protected static void bind(RecyclerView list, int from, int to) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(list.findViewHolderForAdapterPosition(from), to);
     }
 
     protected static String text(View row, int id) {

@@ -80,7 +80,8 @@ public class ListBookmarkAdapters extends RecyclerView.Adapter<ListBookmarkAdapt
         holder.publishedTime.setText(date);
 
         // The image is set only when the stored path exists as a file. Otherwise the image view is
-        // left unchanged.
+        // left empty.
+        holder.image.setImageDrawable(null);
         if (bookmark.getPath() != null) {
             File file = new File(bookmark.getPath());
             if (file.exists()) {

@@ -104,7 +104,7 @@ public class BookmarkActivity extends AppCompatActivity {
                 // Rows after the removed one shift down by one, so they are rebound with their new
                 // positions. For example, removing position 2 of 5 rebinds the rows that are now
                 // at 2 and 3.
-                mAdapter.notifyItemRangeChanged(position, listPosts.size());
+                mAdapter.notifyItemRangeChanged(position, listPosts.size() - position);
                 change=true;
 
             }
@@ -168,6 +168,12 @@ public class BookmarkActivity extends AppCompatActivity {
      */
     public void closeDB(){
         db.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeDB();
+        super.onDestroy();
     }
 
 

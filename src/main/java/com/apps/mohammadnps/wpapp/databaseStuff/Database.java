@@ -43,8 +43,8 @@ public class Database extends SQLiteAssetHelper {
         db = getReadableDatabase();
         qb = new SQLiteQueryBuilder();
 
-        // Counted once here. addToTable and deleteFromTable do not update it, and getRows reads
-        // exactly this many rows.
+        // Counted once here. addToTable and deleteFromTable do not update it; getRows reads the
+        // rows that the table holds when it is called.
         totalRows = getTotalRowNumbers();
 
     }
@@ -76,6 +76,7 @@ public class Database extends SQLiteAssetHelper {
         findedEntry.setDate(c.getString(5));
         findedEntry.setAuthor(c.getString(6));
         findedEntry.setCategory(c.getString(7));
+        c.close();
 
         return findedEntry;
     }
@@ -96,7 +97,7 @@ public class Database extends SQLiteAssetHelper {
         Log.d("MyDebug", "HelloDatabasecount2 " + c.getCount());
         c.moveToPosition(0);
         List<BookmarkEntry> list = new ArrayList<BookmarkEntry>();
-        for (int i = 0; i < totalRows; i++) {
+        for (int i = 0; i < c.getCount(); i++) {
             c.moveToPosition(i);
             BookmarkEntry si = new BookmarkEntry(c.getInt(0), c.getInt(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7));
             list.add(si);
