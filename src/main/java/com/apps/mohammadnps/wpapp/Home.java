@@ -53,6 +53,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class Home extends AppCompatActivity {
@@ -237,6 +238,9 @@ public class Home extends AppCompatActivity {
                 // Set before loadData, so the first page of the refresh takes the initial path. It
                 // then does not remove a placeholder from the freshly cleared list.
                 initlistPosts = true;
+                // A next page that is still waiting for its delay is dropped with the old list.
+                handler.removeCallbacksAndMessages(null);
+                loading = false;
                 listPosts.clear();
                 mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
@@ -397,17 +401,24 @@ public class Home extends AppCompatActivity {
                     } catch (NullPointerException e) {
                         // nothing
                     }
-                }
-                // Also cleared for unsuccessful HTTP responses, so scrolling can trigger again.
-                // pageIndex stays advanced in that case; only onFailure steps it back.
+                } else onFailure(call, new HttpException(response));
                 loading = false;
             }
 
             @Override
             public void onFailure(Call<List<Posts>> call, Throwable t) {
                 loading = false;
-                // Steps back so the next trigger requests the same page again.
-                pageIndex = pageIndex - 1 ;
+                if (initlistPosts) {
+                    // The first page: the empty list shows, and pull to refresh asks again.
+                    recyclerView.setVisibility(View.VISIBLE);
+                    progBar.setVisibility(View.GONE);
+                } else {
+                    // Drops the placeholder and steps back so the next trigger requests the same
+                    // page again.
+                    listPosts.remove(listPosts.size() - 1);
+                    mAdapter.notifyItemRemoved(listPosts.size());
+                    pageIndex = pageIndex - 1 ;
+                }
             }
         });
     }

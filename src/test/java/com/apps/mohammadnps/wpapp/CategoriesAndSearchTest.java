@@ -101,6 +101,50 @@ public class CategoriesAndSearchTest extends SiteTest {
     }
 
     @Test
+    public void aCategoryTappedAfterPagingShowsItsChildrenFromTheFirstPage() {
+        withParameters();
+        answer(CATEGORIES + "1&parent=0", categories(1, "A", "B", "C", "D", "E"));
+        answer(CATEGORIES + "2&parent=0", categories(6, "F"));
+        answer(CATEGORIES + "1&parent=1", categories(11, "A1", "A2", "A3", "A4", "A5"));
+        answer(CATEGORIES + "2&parent=1", categories(16, "A6"));
+        ShowCategoriesActivity screen = Robolectric.buildActivity(ShowCategoriesActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerViewCategories);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        scrollToEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 6);
+
+        row(list, 0).findViewById(R.id.parentRow).performClick();
+        waitUntil(() -> names(list, R.id.categoriesName).equals("A1,A2,A3,A4,A5"));
+        list.scrollBy(0, -20_000);
+        scrollToEnd(list);
+        waitUntil(() -> names(list, R.id.categoriesName).equals("A1,A2,A3,A4,A5,A6"));
+    }
+
+    @Test
+    public void aFailedStepKeepsTheLevelShownAndItsWayBack() {
+        withParameters();
+        answer(CATEGORIES + "1&parent=0", categories(2, "News", "Tips"));
+        failCalls(CATEGORIES + "1&parent=2");
+        ShowCategoriesActivity screen = Robolectric.buildActivity(ShowCategoriesActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerViewCategories);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).findViewById(R.id.parentRow).performClick();
+        waitUntil(() -> screen.parent == 0);
+
+        answer(CATEGORIES + "1&parent=2", categories(3, "Science", "Tech"));
+        row(list, 0).findViewById(R.id.parentRow).performClick();
+        waitUntil(() -> names(list, R.id.categoriesName).equals("Science,Tech"));
+        failCalls(CATEGORIES + "1&parent=0");
+        screen.onBackPressed();
+        waitUntil(() -> screen.parent == 2);
+
+        answer(CATEGORIES + "1&parent=0", categories(2, "News", "Tips"));
+        screen.onBackPressed();
+        waitUntil(() -> names(list, R.id.categoriesName).equals("News,Tips"));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void categoryPostsShowTheNameAndLoadPageByPage() {
         withParameters();
         answer(SEARCH + "1&categories=5", posts(10, "First", "Second"));

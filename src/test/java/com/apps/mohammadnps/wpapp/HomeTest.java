@@ -16,6 +16,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.apps.mohammadnps.wpapp.bookmarks.BookmarkActivity;
 import com.apps.mohammadnps.wpapp.categories.ShowCategoriesActivity;
@@ -113,6 +114,49 @@ public class HomeTest extends SiteTest {
         // The short second page ends the list: scrolling again asks for nothing.
         scrollToEnd(list);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedNextPageDropsItsProgressRowAndIsAskedForAgain() {
+        Home home = homeWithFirstPage();
+        answer(PAGE + "2", 400);
+        scrollToEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> !home.loading);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        answer(PAGE + "2", posts(12, "Third"));
+        list.scrollBy(0, -20_000);
+        scrollToEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> !home.loading);
+        assertEquals("Third", text(row(list, 2), R.id.title));
+    }
+
+    @Test
+    public void aFailedFirstPageHidesTheProgressBarAndPullToRefreshAsksAgain() {
+        failCalls(PAGE + "1");
+        withParameters();
+        Home home = home();
+        waitUntil(() -> home.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+
+        answer(PAGE + "1", posts(10, "First"));
+        SwipeRefreshLayout pull = home.findViewById(R.id.pullToRefresh);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aRowBoundToAPostWithoutImageDropsThePictureItShowed() {
+        answer(PAGE + "1", "[" + post(10, "First") + "," + postWithoutImage(11, "Plain") + "]");
+        withParameters();
+        home();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        ImageView image = row(list, 0).findViewById(R.id.image);
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        bind(list, 0, 1);
+        assertNull(image.getDrawable());
     }
 
     @Test

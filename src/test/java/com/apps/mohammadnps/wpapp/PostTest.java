@@ -3,6 +3,7 @@ package com.apps.mohammadnps.wpapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +44,12 @@ public class PostTest extends SiteTest {
     }
 
     private void openPost() {
+        openPost(post(10, "First"));
+    }
+
+    private void openPost(String post) {
         withParameters();
-        answer("/wp-json/wp/v2/posts/10?_embed=true", post(10, "First"));
+        answer("/wp-json/wp/v2/posts/10?_embed=true", post);
         answer(COMMENTS + "1&post=10", "[" + comment(6, "Bob", "Me too", "Alice", "Nice post") + ","
                 + comment(5, "Alice", "Nice post", null, null) + "]");
         screen = Robolectric.buildActivity(ShowPosts.class, new Intent().putExtra("post_Id", 10)).setup().get();
@@ -77,6 +82,13 @@ public class PostTest extends SiteTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("First", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("http://127.0.0.1:8080/?p=10", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void postWithoutFeaturedImageShowsItsTextAndComments() {
+        openPost(postWithoutImage(10, "Plain"));
+        assertEquals("Plain", text(screen.getWindow().getDecorView(), R.id.title));
+        assertTrue(shadowOf((WebView) screen.findViewById(R.id.postContent)).getLastLoadDataWithBaseURL().data.contains("Body of Plain"));
     }
 
     @Test
@@ -194,14 +206,39 @@ public class PostTest extends SiteTest {
         View dialog = dialog();
         type(dialog, R.id.new_comment, "Thanks Alice");
         type(dialog, R.id.author_name, "Dan");
-        type(dialog, R.id.author_email, "dan@example.com");
+        type(dialog, R.id.author_email, "dan@my-site.example.com");
         dialog.findViewById(R.id.submitReplyBtn).performClick();
         waitUntil(() -> dialog() == null);
 
         RecordedRequest sent = lastCall("/wp-json/wp/v2/comments");
         assertEquals("POST", sent.getMethod());
         assertEquals("/wp-json/wp/v2/comments", sent.getPath());
-        assertEquals("post=10&parent=5&content=Thanks%20Alice&author_name=Dan&author_email=dan%40example.com",
+        assertEquals("post=10&parent=5&content=Thanks%20Alice&author_name=Dan&author_email=dan%40my-site.example.com",
                 sent.getBody().readUtf8());
+    }
+
+    @Test
+    public void rejectedCommentStaysInTheDialogMarkedAndAClosedDialogIgnoresItsAnswer() throws InterruptedException {
+        openPost();
+        answer("/wp-json/wp/v2/comments", 409);
+        screen.findViewById(R.id.fab_comment).performClick();
+        View dialog = dialog();
+        type(dialog, R.id.new_comment, "Same again");
+        type(dialog, R.id.author_name, "Dan");
+        type(dialog, R.id.author_email, "dan@example.com");
+        dialog.findViewById(R.id.submitReplyBtn).performClick();
+        EditText content = dialog.findViewById(R.id.new_comment);
+        waitUntil(() -> content.getError() != null);
+        assertEquals(screen.getString(R.string.error), String.valueOf(content.getError()));
+        assertEquals("Same again", text(dialog(), R.id.new_comment));
+
+        answer("/wp-json/wp/v2/comments", "{\"id\":8}");
+        dialog.findViewById(R.id.submitReplyBtn).performClick();
+        dialog.findViewById(R.id.back).performClick();
+        assertNull(dialog());
+        waitUntil(() -> requests().stream().filter("/wp-json/wp/v2/comments"::equals).count() == 2);
+        Thread.sleep(500); // time for the answer to reach the app
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
     }
 }

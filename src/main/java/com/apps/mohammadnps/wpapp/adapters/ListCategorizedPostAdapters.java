@@ -138,11 +138,14 @@ public class ListCategorizedPostAdapters extends RecyclerView.Adapter {
             final int idPost = post.getId();
             Context c = holder.image.getContext();
             String imageurl = "";
-            // Only the first featured media is used. Without one, picUrl stays "" and no image is
-            // loaded.
+            // Only the first featured media is used. Without one, picUrl stays "" and the row's
+            // earlier image and load are cleared.
             if (post.getEmbedded().getWpFeaturedmedia() != null) {
                 imageurl = post.getEmbedded().getWpFeaturedmedia().get(0).getSourceUrl();
                 Picasso.with(c).load(imageurl).into(holder.image);
+            } else {
+                Picasso.with(c).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
             }
             final String picUrl = imageurl;
             holder.authorName.setText(post.getEmbedded().getAuthor().get(0).getName());
@@ -264,11 +267,11 @@ public class ListCategorizedPostAdapters extends RecyclerView.Adapter {
     }
 
 
-    // Returns the number of whole days between the given date and now, as "N days ago"
+    // Returns the number of whole days between the given GMT date and now, as "N days ago"
     private String convertDate(String postDate) {
         String varStr = postDate.substring(0, 9);
         Log.d("Date1", postDate + " " + varStr);
-        DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
+        DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss").withZoneUTC();
         DateTime formatedPostDate = dtf.parseDateTime(postDate);
         DateTime localDate = new DateTime();
         int days = Days.daysBetween(formatedPostDate, localDate).getDays();

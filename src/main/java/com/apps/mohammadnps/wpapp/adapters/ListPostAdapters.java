@@ -141,11 +141,14 @@ public class ListPostAdapters extends RecyclerView.Adapter {
             final int idPost = post.getId();
             String imageurl = "";
             Context context = ((PostViewHolder) holder).image.getContext();
-            // Only the first featured-media entry is used. With none, no image load starts and
-            // picUrl stays empty.
+            // Only the first featured-media entry is used. With none, the row's earlier image and
+            // load are cleared and picUrl stays empty.
             if (post.getEmbedded().getWpFeaturedmedia() != null) {
                 imageurl = post.getEmbedded().getWpFeaturedmedia().get(0).getSourceUrl();
                 Picasso.with(context).load(imageurl).into(((PostViewHolder) holder).image);
+            } else {
+                Picasso.with(context).cancelRequest(((PostViewHolder) holder).image);
+                ((PostViewHolder) holder).image.setImageDrawable(null);
             }
             final String picUrl = imageurl;
             ((PostViewHolder) holder).authorName.setText(post.getEmbedded().getAuthor().get(0).getName());
@@ -289,7 +292,7 @@ public class ListPostAdapters extends RecyclerView.Adapter {
     private String convertDate(String postDate) {
         String shortDate = postDate.substring(0, 9);
         Log.d("Date1", postDate + " " + shortDate);
-        DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
+        DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss").withZoneUTC();
         DateTime formatedPostDate = dtf.parseDateTime(postDate);
         DateTime localDate = new DateTime();
         int days = Days.daysBetween(formatedPostDate, localDate).getDays();

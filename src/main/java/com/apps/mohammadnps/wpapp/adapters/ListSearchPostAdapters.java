@@ -150,6 +150,10 @@ public class ListSearchPostAdapters extends RecyclerView.Adapter {
                 Picasso.with(c)
                         .load(imageurl)
                         .into(((PostViewHolder) holder).image);
+            } else {
+                // Without one, the row's earlier image and load are cleared.
+                Picasso.with(c).cancelRequest(((PostViewHolder) holder).image);
+                ((PostViewHolder) holder).image.setImageDrawable(null);
             }
             final String picUrl=imageurl;
 
@@ -272,7 +276,7 @@ public class ListSearchPostAdapters extends RecyclerView.Adapter {
 
 
     /**
-     * Parses a zone-less "yyyy-MM-dd'T'HH:mm:ss" value and returns the count of whole days up to
+     * Parses a GMT "yyyy-MM-dd'T'HH:mm:ss" value and returns the count of whole days up to
      * now, followed by a fixed suffix. For example, a post from 3 days and 5 hours ago gives 3.
      * Input in any other format throws IllegalArgumentException.
      */
@@ -281,7 +285,7 @@ public class ListSearchPostAdapters extends RecyclerView.Adapter {
         String shortDate = postDate.substring(0, 9);
         Log.d("Date1", postDate + " " + shortDate);
 
-        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss").withZoneUTC();
 
         DateTime formatedPostDate = formatter.parseDateTime(postDate);
 

@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -70,6 +71,11 @@ public class ShowCategoriesActivity extends AppCompatActivity {
     public int pageIndex = 1;
 
     public int parent = 0;
+
+    /**
+     * The category whose children the list shows
+     */
+    private int shownParent = 0;
 
     public String parentName = "";
 
@@ -184,7 +190,7 @@ public class ShowCategoriesActivity extends AppCompatActivity {
                     }
 
 
-                }
+                } else onFailure(call, new HttpException(response));
 
                 loading = false;
             }
@@ -192,17 +198,18 @@ public class ShowCategoriesActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<com.apps.mohammadnps.wpapp.categoriesdir.Categories>> call, Throwable t) {
                 loading = false;
-                pageIndex--;
+                // The first page of a level was never advanced.
+                if (pageIndex > 1) pageIndex--;
             }
         });
     }
 
     /**
-     * A non-empty answer replaces the list with the children of id. An empty one pops id, restores
-     * parent to the new stack top and opens the posts of id.
+     * A non-empty answer replaces the list with the first page of the children of id. An empty one
+     * pops id, restores parent to the new stack top and opens the posts of id.
      */
     private void loadAData(final int id, final String categoryName) {
-        final Call<List<Categories>> callOnScroll = myInterface.getPagedCategories(pageLimit, pageIndex, id);
+        final Call<List<Categories>> callOnScroll = myInterface.getPagedCategories(pageLimit, 1, id);
 
         callOnScroll.enqueue(new Callback<List<Categories>>() {
             @Override
@@ -213,6 +220,8 @@ public class ShowCategoriesActivity extends AppCompatActivity {
 
                         if (response.body().size() > 0) {
                             listCategories.clear();
+                            pageIndex = 1;
+                            shownParent = id;
                             generateDataList(response.body());
                         } else {
 
@@ -235,14 +244,18 @@ public class ShowCategoriesActivity extends AppCompatActivity {
                     } catch (NullPointerException ignored) {
 
                     }
-                }
+                } else onFailure(call, new HttpException(response));
                 loading = false;
             }
 
             @Override
             public void onFailure(Call<List<Categories>> call, Throwable t) {
                 loading = false;
-                pageIndex--;
+                // The list still shows shownParent's children: a tapped category comes off the
+                // stack again, and a level that back left goes back on it.
+                if (filo.contains(shownParent)) filo.remove(filo.size() - 1);
+                else filo.add(shownParent);
+                parent = shownParent;
             }
         });
     }

@@ -35,6 +35,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -198,16 +199,23 @@ public class FullScreenDialog extends DialogFragment {
         Log.d("Comment Test"," ===>>> "+ "" + postId+ " " + parentId +" "+ content + " " + authorname + " " + authoremail);
 
         Call<ResponseBody> call = WpService.sendComments(postId, parentId, content, authorname, authoremail);
-        // Retrofit calls onResponse for any HTTP reply, including error status codes, so the
-        // dialog closes on every response. On a network failure it stays open.
+        // Retrofit calls onResponse for any HTTP reply, including error status codes. The dialog
+        // closes on success; on an error status or a network failure it stays open with the
+        // comment and marks it with the error message.
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                backPressed();
+                // A dialog that was closed meanwhile has nothing left to close.
+                if (!isAdded()) return;
+                if (response.isSuccessful()) backPressed();
+                else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
+                FullScreenDialog.this.content.setError(getResources().getString(R.string.error),
+                        getResources().getDrawable(R.drawable.ic_error_24dp));
             }
         });
     }
@@ -222,7 +230,7 @@ public class FullScreenDialog extends DialogFragment {
         String getAuthorName = authorName.getText().toString();
         String getAuthorEmail = authorEmail.getText().toString();
         final String EMAIL_PATTERN =
-                "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+                "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
         Matcher matcher = pattern.matcher(getAuthorEmail);

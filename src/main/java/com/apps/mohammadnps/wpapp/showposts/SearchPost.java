@@ -228,8 +228,11 @@ public class SearchPost extends AppCompatActivity {
 
                     }
                 }
-                else
+                else {
                     Log.d("Helllllo", "hello3");
+                    // Steps back as onFailure does, so scrolling asks for the page again.
+                    pageIndex--;
+                }
 
                 // The text changed during this request, so its results are dropped and page 1 is
                 // fetched again with the current text. loading stays true through the restart.

@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -147,7 +148,7 @@ public class ShowCategorizedPosts extends AppCompatActivity {
                     } catch (NullPointerException e) {
 
                     }
-                }
+                } else onFailure(call, new HttpException(response));
                 loading = false;
 
             }
@@ -156,7 +157,8 @@ public class ShowCategorizedPosts extends AppCompatActivity {
             public void onFailure(Call<List<Posts>> call, Throwable t) {
                 loading = false;
                 // Rolls the threshold back, so scrolling to the same row retries the failed page.
-                pageIndex--;
+                // The first page was never advanced.
+                if (pageIndex > 1) pageIndex--;
             }
         });
 

@@ -55,6 +55,7 @@ import org.joda.time.format.DateTimeFormatter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ShowPosts extends AppCompatActivity {
@@ -268,7 +269,8 @@ public class ShowPosts extends AppCompatActivity {
     }
     private void setPost(Posts mypost) {
             List<WpFeaturedmedium_> wpFeaturedmedia = mypost.getEmbedded().getWpFeaturedmedia();
-            String imageurl = wpFeaturedmedia.get(0).getSourceUrl();
+            // A post without a featured image shows none.
+            String imageurl = wpFeaturedmedia == null ? null : wpFeaturedmedia.get(0).getSourceUrl();
             title.setText(mypost.getTitle().getRendered());
             postAuthor.setText(((Author_) mypost.getEmbedded().getAuthor().get(0)).getName());
             String varDate = convertDate(mypost.getDateGmt());
@@ -326,13 +328,18 @@ public class ShowPosts extends AppCompatActivity {
                             generateCommentList(mycommentList);
                         } catch (NullPointerException e) {
                         }
-                    }
+                    } else onFailure(call, new HttpException(response));
                     loading = false;
                 }
                 @Override
                 public void onFailure(Call<List<Comment>> call, Throwable t) {
                     loading = false;
-                    pageIndex--;
+                    if (initlistComments == false) {
+                        // drop the loading placeholder and step back to ask for the page again
+                        listReplies.remove(listReplies.size() - 1);
+                        mAdapter.notifyItemRemoved(listReplies.size());
+                        pageIndex--;
+                    }
                 }
             });
         }
@@ -391,7 +398,7 @@ public class ShowPosts extends AppCompatActivity {
         String varDate;
         String varStr = postDate.substring(0, 9);
         Log.d("Date1", postDate + " " + varStr);
-        DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
+        DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss").withZoneUTC();
         DateTime formatedPostDate = dtf.parseDateTime(postDate);
         DateTime localDate = new DateTime();
         int days = Days.daysBetween(formatedPostDate,localDate).getDays();
