@@ -65,6 +65,12 @@ public class HomeTest extends SiteTest {
         return ReflectionHelpers.getField(home.findViewById(R.id.slider), "mSliderAdapter");
     }
 
+    /** Runs what a pull on the list starts. */
+    private static void pullToRefresh(Home home) {
+        SwipeRefreshLayout pull = home.findViewById(R.id.pullToRefresh);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+    }
+
     private static Class<?> next(Home home) {
         Intent next = shadowOf(home).getNextStartedActivity();
         return next == null ? null : ReflectionHelpers.loadClass(home.getClassLoader(), next.getComponent().getClassName());
@@ -141,8 +147,7 @@ public class HomeTest extends SiteTest {
         waitUntil(() -> home.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 
         answer(PAGE + "1", posts(10, "First"));
-        SwipeRefreshLayout pull = home.findViewById(R.id.pullToRefresh);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        pullToRefresh(home);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, list.getVisibility());
     }
@@ -163,8 +168,7 @@ public class HomeTest extends SiteTest {
     public void pullToRefreshReloadsTheFirstPage() {
         Home home = homeWithFirstPage();
         answer(PAGE + "1", posts(30, "Fresh"));
-        SwipeRefreshLayout pull = home.findViewById(R.id.pullToRefresh);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        pullToRefresh(home);
 
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Fresh", text(row(list, 0), R.id.title));
