@@ -104,7 +104,7 @@ public class ShowCategoriesActivity extends AppCompatActivity {
 
         global = (WpAppApplication) getApplication();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(global.getColorpd()));
