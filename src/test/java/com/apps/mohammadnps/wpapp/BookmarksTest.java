@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.util.stream.Collectors;
 
-/** Jobs 3 and 4: bookmarks in the post lists and the bookmarks screen. */
+/** Bookmarks in the post lists and the bookmarks screen. */
 public class BookmarksTest extends SiteTest {
 
     private static final String FIRST_PAGE = "/wp-json/wp/v2/posts?_embed=true&per_page=2&page=1";

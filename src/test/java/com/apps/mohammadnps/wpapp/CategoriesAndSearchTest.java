@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 5, 6 and 7: categories, a category's posts and search. */
+/** Categories, a category's posts and search. */
 public class CategoriesAndSearchTest extends SiteTest {
 
     private static final String CATEGORIES = "/wp-json/wp/v2/categories?per_page=5&page=";

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 2: Home. */
+/** Home: its post list, paging, refresh and slider. */
 public class HomeTest extends SiteTest {
 
     private static final String PAGE = "/wp-json/wp/v2/posts?_embed=true&per_page=2&page=";

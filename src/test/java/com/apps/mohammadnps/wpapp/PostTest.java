@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Jobs 8 and 9: the post screen with its comments, and the comment dialog. */
+/** The post screen with its comments, and the comment dialog. */
 public class PostTest extends SiteTest {
 
     private static final String COMMENTS = "/wp-json/wp/v2/comments?_embed=true&per_page=2&page=";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** Job 1: the start screen. */
+/** The start screen. */
 public class StartTest extends SiteTest {
 
     private static final String PARAMETERS_PATH = "/wp-json/WpAppParameters/parameters?id=1";

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import okhttp3.Credentials;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Jobs 10 to 14: log in, sign up, profile, log out and about. */
+/** Log in, sign up, profile, log out and about. */
 public class UsersTest extends SiteTest {
 
     private static final String ME = "/wp-json/wp/v2/users/me";
