@@ -138,7 +138,7 @@ public class ListSearchPostAdapters extends RecyclerView.Adapter {
         if (holder instanceof PostViewHolder) {
 
             // Only VIEW_ITEM positions reach this branch, so the entry here is non-null.
-            final Posts post = (Posts) postsList.get(position);
+            final Posts post = postsList.get(position);
             ((PostViewHolder) holder).title.setText(post.getTitle().getRendered());
 
             final int idPost = post.getId();
@@ -179,7 +179,7 @@ public class ListSearchPostAdapters extends RecyclerView.Adapter {
             final String categoryNames = Cats;
 
             if (post.getEmbedded().getReplies()!=null){
-                ((List) post.getEmbedded().getReplies().get(0)).size();}
+                post.getEmbedded().getReplies().get(0).size();}
 
             ((PostViewHolder) holder).categories.setText(categoryNames);
 

@@ -35,7 +35,6 @@ import com.apps.mohammadnps.wpapp.basicAuth.ServiceGenerator;
 import com.apps.mohammadnps.wpapp.commentdir.Comment;
 import com.apps.mohammadnps.wpapp.fragments.FullScreenDialog;
 import com.apps.mohammadnps.wpapp.interfaces.WordpressInterface;
-import com.apps.mohammadnps.wpapp.postdir.Author_;
 import com.apps.mohammadnps.wpapp.postdir.Posts;
 import com.apps.mohammadnps.wpapp.postdir.WpFeaturedmedium_;
 import com.apps.mohammadnps.wpapp.postdir.WpTerm_;
@@ -272,7 +271,7 @@ public class ShowPosts extends AppCompatActivity {
             // A post without a featured image shows none.
             String imageurl = wpFeaturedmedia == null ? null : wpFeaturedmedia.get(0).getSourceUrl();
             title.setText(mypost.getTitle().getRendered());
-            postAuthor.setText(((Author_) mypost.getEmbedded().getAuthor().get(0)).getName());
+            postAuthor.setText(mypost.getEmbedded().getAuthor().get(0).getName());
             String varDate = convertDate(mypost.getDateGmt());
             postPublishTime.setText(varDate);
         String varCats = "";
