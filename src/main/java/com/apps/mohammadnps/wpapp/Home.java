@@ -140,7 +140,6 @@ public class Home extends AppCompatActivity {
 
         String sessionName = getIntent().getStringExtra("AuthenticatedUser_Name");
         boolean sessionCheck = getIntent().getBooleanExtra("AuthenticatedUser" , false);
-        getIntent().getIntExtra("AuthenticatedUser_Id" , -1);
         String sessionUserAvatar = getIntent().getStringExtra("AuthenticatedUser_Avatar");
 
         initDrawer(sessionCheck , sessionName , sessionUserAvatar);

@@ -128,9 +128,6 @@ public class ListPostCommentAdapters extends RecyclerView.Adapter {
             ((CommentViewHolder) holder).parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
-                    ItemClickCallBack back = clickCallBack;
-
                 }
             });
 

@@ -177,9 +177,9 @@ public class ShowCategoriesActivity extends AppCompatActivity {
     private void loadData(int parent) {
         final Call<List<Categories>> callOnScroll = myInterface.getPagedCategories(pageLimit, pageIndex, parent);
 
-        callOnScroll.enqueue(new Callback<List<com.apps.mohammadnps.wpapp.categoriesdir.Categories>>() {
+        callOnScroll.enqueue(new Callback<List<Categories>>() {
             @Override
-            public void onResponse(Call<List<com.apps.mohammadnps.wpapp.categoriesdir.Categories>> call, Response<List<com.apps.mohammadnps.wpapp.categoriesdir.Categories>> response) {
+            public void onResponse(Call<List<Categories>> call, Response<List<Categories>> response) {
                 if (response.isSuccessful()) {
                     try {
                         // A null body throws into the catch below, leaving the list unchanged.
@@ -196,7 +196,7 @@ public class ShowCategoriesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<List<com.apps.mohammadnps.wpapp.categoriesdir.Categories>> call, Throwable t) {
+            public void onFailure(Call<List<Categories>> call, Throwable t) {
                 loading = false;
                 // The first page of a level was never advanced.
                 if (pageIndex > 1) pageIndex--;
@@ -213,7 +213,7 @@ public class ShowCategoriesActivity extends AppCompatActivity {
 
         callOnScroll.enqueue(new Callback<List<Categories>>() {
             @Override
-            public void onResponse(Call<List<com.apps.mohammadnps.wpapp.categoriesdir.Categories>> call, Response<List<com.apps.mohammadnps.wpapp.categoriesdir.Categories>> response) {
+            public void onResponse(Call<List<Categories>> call, Response<List<Categories>> response) {
                 if (response.isSuccessful()) {
                     try {
 
@@ -229,8 +229,7 @@ public class ShowCategoriesActivity extends AppCompatActivity {
                             filo.remove(filo.size() - 1);
                             // If the pop emptied the stack, parent keeps its current value.
                             if (filo.size() != 0) {
-                                int varIndex = filo.get(filo.size() - 1);
-                                ShowCategoriesActivity.this.parent = varIndex;
+                                parent = filo.get(filo.size() - 1);
                             }
 
 
@@ -260,7 +259,7 @@ public class ShowCategoriesActivity extends AppCompatActivity {
         });
     }
 
-    private void generateDataList(List<com.apps.mohammadnps.wpapp.categoriesdir.Categories> photoList) {
+    private void generateDataList(List<Categories> photoList) {
         listCategories.addAll(photoList);
         mAdapter.notifyDataSetChanged();
     }
@@ -283,8 +282,7 @@ public class ShowCategoriesActivity extends AppCompatActivity {
         if (filo.size() == 0) {
             super.onBackPressed();
         } else {
-            int varIndex = filo.get(filo.size() - 1);
-            parent = varIndex;
+            parent = filo.get(filo.size() - 1);
             ShowCategoriesActivity.this.loadAData(parent, parentName);
         }
 
