@@ -259,8 +259,8 @@ public class ShowCategoriesActivity extends AppCompatActivity {
         });
     }
 
-    private void generateDataList(List<Categories> photoList) {
-        listCategories.addAll(photoList);
+    private void generateDataList(List<Categories> categoryList) {
+        listCategories.addAll(categoryList);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -98,11 +98,11 @@ public class SearchPost extends AppCompatActivity {
             }
         });
 
-        Drawable authorNameIcon = this.getResources().getDrawable(R.drawable.ic_search_24dp_p);
-        authorNameIcon.setColorFilter(Color.parseColor(global.getColorp()), PorterDuff.Mode.SRC_ATOP);
+        Drawable searchIcon = this.getResources().getDrawable(R.drawable.ic_search_24dp_p);
+        searchIcon.setColorFilter(Color.parseColor(global.getColorp()), PorterDuff.Mode.SRC_ATOP);
 
         mSearch = (EditText) findViewById(R.id.searchInput);
-        mSearch.setCompoundDrawablesWithIntrinsicBounds(null,null,authorNameIcon,null);
+        mSearch.setCompoundDrawablesWithIntrinsicBounds(null,null,searchIcon,null);
         mSearch.setTypeface(vazir);
         mSearch.addTextChangedListener(new TextWatcher() {
             @Override
